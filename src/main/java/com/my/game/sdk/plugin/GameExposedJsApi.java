@@ -308,7 +308,7 @@ public class GameExposedJsApi {
     /* 广点通通用上报方法 */
     @JavascriptInterface
     public void reportGdtAction(String actionType,String actionData) throws JSONException {
-        String service = "com.my.game.sdk.plugin.GameReportPlugin";
+        String service = "Report";
         String action = "reportGdtAction";
         String callbackId = genRandomCallbackId();
         Map<String, String> paramMap = new HashMap<String, String>();
@@ -323,7 +323,7 @@ public class GameExposedJsApi {
     /* 有艺注册上报方法 */
     @JavascriptInterface
     public void reportYouyiRegister(String data) throws JSONException {
-        String service = "com.my.game.sdk.plugin.GameReportPlugin";
+        String service = "Report";
         String action = "reportYouyiRegister";
         String callbackId = genRandomCallbackId();
         String args = data;
@@ -334,7 +334,7 @@ public class GameExposedJsApi {
     /* 有艺充值上报方法 */
     @JavascriptInterface
     public void reportYouyiPay(String data) throws JSONException {
-        String service = "com.my.game.sdk.plugin.GameReportPlugin";
+        String service = "Report";
         String action = "reportYouyiPay";
         String callbackId = genRandomCallbackId();
         String args = data;
