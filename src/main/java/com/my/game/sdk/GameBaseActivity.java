@@ -216,7 +216,9 @@ public class GameBaseActivity extends Activity implements GameInterface {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (System.currentTimeMillis() - mLastClickTime > 2000) {
+            if (appView != null && Boolean.TRUE.equals(appView.postMessage("shouldOverBackButton", null))) {
+                appView.postMessage("backButton", null);
+            } else if (System.currentTimeMillis() - mLastClickTime > 2000) {
                 mLastClickTime = System.currentTimeMillis();
                 Toast.makeText(this, "再按一次关闭游戏", Toast.LENGTH_SHORT).show();
             } else {
