@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.dfqin.grantor.PermissionActivity;
+import com.my.game.sdk.plugin.GameExposedJsApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does Android's part, and the user's, for a run under Robolectric: starts MainActivity as the
@@ -65,6 +67,7 @@ public final class AppHost {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(app).clearNextStartedActivities();
     }
 
     public static void idle(long millis) {
@@ -97,7 +100,28 @@ public final class AppHost {
         return find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
     }
 
-    public static Object appExt(MainActivity activity) {
-        return shadowOf(page(activity)).getJavascriptInterface("AppExt");
+    public static GameExposedJsApi appExt(MainActivity activity) {
+        return (GameExposedJsApi) shadowOf(page(activity)).getJavascriptInterface("AppExt");
+    }
+
+    /**
+     * What the page was last given, e.g. javascript:hdJsConn.pause().
+     */
+    public static String lastLoaded(MainActivity activity) {
+        return shadowOf(page(activity)).getLastLoadedUrl();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background work (HTTP) goes on.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }

@@ -22,7 +22,7 @@ public class LaunchTest {
         assertEquals(View.GONE, activity.mProgressInfoView.getVisibility());
         assertNotNull(activity.mImageScreenView.getDrawable());
         assertEquals(BuildConfig.INDEX_URL, AppHost.page(activity).getUrl());
-        GameExposedJsApi appExt = (GameExposedJsApi) AppHost.appExt(activity);
+        GameExposedJsApi appExt = AppHost.appExt(activity);
         assertTrue(appExt.checkInterface().contains("\"showLoginView\""));
     }
 

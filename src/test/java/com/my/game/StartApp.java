@@ -24,7 +24,7 @@ public class StartApp {
                 + describe(activity.mProgressInfoView) + ", " + describe(activity.mProgressInfoTitle)
                 + ", " + describe(activity.mProgressInfoMessage));
         System.out.println("web view loaded: " + AppHost.page(activity).getUrl());
-        GameExposedJsApi appExt = (GameExposedJsApi) AppHost.appExt(activity);
+        GameExposedJsApi appExt = AppHost.appExt(activity);
         System.out.println("AppExt exposed: " + (appExt != null));
         System.out.println("plugins' actions (AppExt.checkInterface()): " + appExt.checkInterface());
     }

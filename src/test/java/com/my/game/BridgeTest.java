@@ -1,0 +1,155 @@
+package com.my.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+
+import com.my.game.sdk.plugin.GameExposedJsApi;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * The page's AppExt calls, made as the page makes them on the launched app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest {
+    private MainActivity activity;
+    private GameExposedJsApi appExt;
+    private HttpServer iconHost;
+
+    @Before
+    public void launch() {
+        activity = AppHost.launch(true).get();
+        appExt = AppHost.appExt(activity);
+    }
+
+    @After
+    public void stopIconHost() {
+        if (iconHost != null) {
+            iconHost.stop(0);
+        }
+    }
+
+    @Test
+    public void goToUrlOpensABrowsableViewAndAnEmptyUrlNothing() throws Exception {
+        appExt.goToUrl("");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        appExt.goToUrl("https://example.com/news");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals(Uri.parse("https://example.com/news"), view.getData());
+    }
+
+    @Test
+    public void showLoginViewAnswersCancel() throws Exception {
+        appExt.showLoginView();
+
+        String js = AppHost.lastLoaded(activity);
+        assertTrue(js, js.startsWith("javascript:hdJsConn.loginCallback('{"));
+        assertTrue(js, js.contains("\"code\":\"-1\""));
+    }
+
+    @Test
+    public void pageConfigTurnsTheActivityAfterTwoSecondsAndReloads() throws Exception {
+        appExt.pageConfig("{\"display\":\"1\",\"overBackButton\":true}");
+        AppHost.idle(1900);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+
+        AppHost.idle(100);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(1, shadowOf(AppHost.page(activity)).getReloadInvocations());
+    }
+
+    @Test
+    public void aRoleReportAnswersTheToutiaoCallbackWithTheDeviceIds() throws Exception {
+        appExt.reportGameRoleInfo("{\"type\":1,\"roleid\":\"r9\",\"rolelevel\":3}");
+
+        String js = AppHost.lastLoaded(activity);
+        assertTrue(js, js.startsWith("javascript:hdJsConn.toutiaoReportCallback('{"));
+        assertTrue(js, js.contains("\"report_type\":\"createRole\""));
+        assertTrue(js, js.contains("\"imei\":\"\""));
+        assertTrue(js, js.contains("\"androidid\":"));
+    }
+
+    @Test
+    public void createShortCutInstallsAnIconThatStartsTheGame() throws Exception {
+        byte[] icon = Files.readAllBytes(Paths.get("src/main/res/drawable/load_page.png"));
+        iconHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        iconHost.createContext("/icon.png", exchange -> {
+            exchange.sendResponseHeaders(200, icon.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(icon);
+            }
+        });
+        iconHost.start();
+
+        appExt.createShortCut("Game", "gameid=1", "http://127.0.0.1:" + iconHost.getAddress().getPort() + "/icon.png");
+
+        Intent install = waitForShortcut();
+        assertEquals("Game", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertNotNull(install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+        Intent start = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("game://gameid=1&from=shortcut", start.getDataString());
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(start, 0).activityInfo.name);
+        assertEquals("已添加游戏至桌面", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.lastLoaded(activity).contains("hdJsConn.createShortCutCallback('{"));
+        assertTrue(AppHost.lastLoaded(activity).contains("\"code\":\"0\""));
+    }
+
+    @Test
+    public void createShortCutWithoutAReachableIconStillInstallsIt() throws Exception {
+        appExt.createShortCut("Game", "gameid=1", "http://127.0.0.1:1/none.png");
+
+        Intent install = waitForShortcut();
+        assertNull(install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+    }
+
+    @Test
+    public void createShortCutWithoutAUrlFails() throws Exception {
+        appExt.createShortCut("Game", "", "http://127.0.0.1:1/none.png");
+
+        String js = AppHost.lastLoaded(activity);
+        assertTrue(js, js.startsWith("javascript:hdJsConn.createShortCutCallback('{"));
+        assertTrue(js, js.contains("\"code\":\"-2\""));
+    }
+
+    @Test
+    public void youyiReportsReachPapWithTheMappedValues() throws Exception {
+        appExt.reportYouyiRegister("qq");
+        appExt.reportYouyiPay("{\"payName\":\"wxpay\",\"amount\":\"600\",\"isSuccess\":true}");
+
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PAPActionHelper(stand-in)");
+        assertEquals("register loginMethod=1 success=true", logs.get(0).msg);
+        assertEquals("order payWay=0 totalFee=600 success=true", logs.get(1).msg);
+    }
+
+    private Intent waitForShortcut() throws InterruptedException {
+        AppHost.waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
+        return install;
+    }
+}
