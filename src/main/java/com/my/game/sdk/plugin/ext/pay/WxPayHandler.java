@@ -17,7 +17,7 @@ public class WxPayHandler {
 
     public WxPayHandler(Context context) {
         mContext = context;
-        wxApi = WXAPIFactory.createWXAPI(context, GameSDKAndroid.getGameWXAppKey());
+        wxApi = WXAPIFactory.createWXAPI(context, GameSDKAndroid.getGameWXPayAppKey());
     }
 
     public void pay(String payData) {
@@ -26,9 +26,9 @@ public class WxPayHandler {
     }
 
     public void sentMessageToWX(WxPayData wxPayResponseData) {
-        wxApi.registerApp(GameSDKAndroid.getGameWXAppKey());
+        wxApi.registerApp(GameSDKAndroid.getGameWXPayAppKey());
         PayReq req = new PayReq();
-        req.appId = GameSDKAndroid.getGameWXAppKey();
+        req.appId = GameSDKAndroid.getGameWXPayAppKey();
         req.partnerId = wxPayResponseData.partnerid;
         req.prepayId = wxPayResponseData.prepayid;
         req.nonceStr = wxPayResponseData.noncestr;
