@@ -160,6 +160,9 @@ public class GameBaseActivity extends Activity implements GameInterface {
     }
 
     public Object onMessage(String id, Object data) {
+        if ("close_app".equals(id)) {
+            onCloseApp();
+        }
         return null;
     }
 
