@@ -11,4 +11,13 @@ public class Config {
      */
     public static final String APP_WEIXIN_CALLBACK_URL = System.getProperty("game.weixin.token.url",
             "https://api.weixin.qq.com/sns/oauth2/access_token");
+
+    /**
+     * The game platform's server (property game.platform.url).
+     */
+    private static final String PLATFORM_URL = System.getProperty("game.platform.url", "https://pt.examplegame.example");
+
+    public static final String APP_REPORT_DEVICE_INFO_URL = PLATFORM_URL + "/report/device";
+
+    public static final String APP_REPORT_INSTALLED_APP_URL = PLATFORM_URL + "/report/installed";
 }

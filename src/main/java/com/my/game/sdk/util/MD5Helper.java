@@ -26,6 +26,17 @@ public class MD5Helper {
         }
     }
 
+    /**
+     * The hex MD5 of the text's UTF-8 bytes.
+     */
+    public static String md5(String text) {
+        try {
+            return toHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
