@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ReportServer;
+
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -38,10 +41,11 @@ public final class AppHost {
     }
 
     /**
-     * Launches MainActivity, answers the READ_PHONE_STATE prompt and runs the looper past the
+     * Starts the stand-in servers, launches MainActivity, answers the READ_PHONE_STATE prompt and runs the looper past the
      * 100 ms start delay.
      */
-    public static ActivityController<MainActivity> launch(boolean grantPermission) {
+    public static ActivityController<MainActivity> launch(boolean grantPermission) throws IOException {
+        ReportServer.start();
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
         answerPermissionPrompt(grantPermission);

@@ -38,7 +38,7 @@ public class BridgeTest {
     private HttpServer iconHost;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
         activity = AppHost.launch(true).get();
         appExt = AppHost.appExt(activity);
     }

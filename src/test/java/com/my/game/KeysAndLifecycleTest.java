@@ -20,7 +20,7 @@ public class KeysAndLifecycleTest {
     private MainActivity activity;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
         controller = AppHost.launch(true);
         activity = controller.get();
     }

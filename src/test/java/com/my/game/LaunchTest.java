@@ -27,7 +27,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void aDeniedPermissionStillLeadsToTheGame() {
+    public void aDeniedPermissionStillLeadsToTheGame() throws Exception {
         MainActivity activity = AppHost.launch(false).get();
 
         assertEquals(BuildConfig.INDEX_URL, AppHost.page(activity).getUrl());

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ReportServer;
+
 /**
  * The README's start: launches the app in its host, Robolectric, as the launcher does, and prints
  * what came up. Run with mvn -q test -Dtest=StartApp (-Dgrant=false denies the permission).
@@ -27,6 +29,12 @@ public class StartApp {
         GameExposedJsApi appExt = AppHost.appExt(activity);
         System.out.println("AppExt exposed: " + (appExt != null));
         System.out.println("plugins' actions (AppExt.checkInterface()): " + appExt.checkInterface());
+        System.out.println("AppExt.getMicroClientInfo(): " + appExt.getMicroClientInfo());
+        System.out.println("AppExt.getDeviceInfo(): " + appExt.getDeviceInfo());
+        AppHost.waitFor(() -> !ReportServer.received("/report/device").isEmpty()
+                && !ReportServer.received("/report/installed").isEmpty());
+        System.out.println("report server received /report/device: " + ReportServer.received("/report/device"));
+        System.out.println("report server received /report/installed: " + ReportServer.received("/report/installed"));
     }
 
     private static String describe(View view) {
