@@ -52,6 +52,7 @@ public class GameSSOLoginPlugin extends GamePlugin {
                 callbackContext.setCallbackName("hdJsConn.ssoLogin");
                 SSOLoginExtArguments ssoArgs = (new Gson()).fromJson(args, SSOLoginExtArguments.class);
                 this.showSSOLoginViewWithExt(ssoArgs.type, ssoArgs.extData, callbackContext);
+                return true;
             }
 
             return super.execute(action, args, callbackContext);
@@ -134,6 +135,8 @@ public class GameSSOLoginPlugin extends GamePlugin {
                 SSOLoginExtData extData = (new Gson()).fromJson(extDataStr, SSOLoginExtData.class);
                 wxId = extData.id;
                 wxKey = extData.key;
+                // WeChat's answer comes to a new handler, which exchanges the code with these keys
+                GameSDKAndroid.initWXLogin(wxId, wxKey);
             }
 
             WxSSOLoginHandler ssoLoginHandler = new WxSSOLoginHandler(this.mActivityInterface.getActivity(), callbackContext, wxId, wxKey);
