@@ -132,9 +132,12 @@ public class MicroClientManager {
             // Only game-center builds answer the SSO request. Other builds report RESULT_CANCELED
             // to the caller.
             if (microClientCanHandleIntent()) {
+                // WeChat's code goes back to the caller instead of being exchanged here
+                GameSDKAndroid.setIsInExtLogin(true);
                 mContext.postMessage("onExtSSOLogin", null);
             } else {//无法处理时返回取消结果
                 mContext.setResult(Activity.RESULT_CANCELED);
+                mContext.finish();
             }
         }
     }
