@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.github.dfqin.grantor.PermissionActivity;
 import com.my.game.sdk.plugin.GameExposedJsApi;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ReportServer;
+import standin.WeChatTokenServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -31,6 +37,7 @@ import java.util.function.BooleanSupplier;
  * launcher does, answers grantor's permission prompt and runs the main looper's time.
  */
 public final class AppHost {
+    private static HttpServer iconHost;
 
     private AppHost() {
     }
@@ -46,6 +53,7 @@ public final class AppHost {
      */
     public static ActivityController<MainActivity> launch(boolean grantPermission) throws IOException {
         ReportServer.start();
+        WeChatTokenServer.start();
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
         answerPermissionPrompt(grantPermission);
@@ -72,6 +80,24 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /**
+     * The URL of a PNG icon served on localhost (started once), for shortcuts and shares.
+     */
+    public static synchronized String iconUrl() throws IOException {
+        if (iconHost == null) {
+            byte[] icon = Files.readAllBytes(Paths.get("src/main/res/drawable/load_page.png"));
+            iconHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            iconHost.createContext("/icon.png", exchange -> {
+                exchange.sendResponseHeaders(200, icon.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(icon);
+                }
+            });
+            iconHost.start();
+        }
+        return "http://127.0.0.1:" + iconHost.getAddress().getPort() + "/icon.png";
     }
 
     public static void idle(long millis) {

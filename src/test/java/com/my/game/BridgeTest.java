@@ -11,9 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.my.game.sdk.plugin.GameExposedJsApi;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -35,19 +29,11 @@ import java.util.List;
 public class BridgeTest {
     private MainActivity activity;
     private GameExposedJsApi appExt;
-    private HttpServer iconHost;
 
     @Before
     public void launch() throws Exception {
         activity = AppHost.launch(true).get();
         appExt = AppHost.appExt(activity);
-    }
-
-    @After
-    public void stopIconHost() {
-        if (iconHost != null) {
-            iconHost.stop(0);
-        }
     }
 
     @Test
@@ -95,17 +81,7 @@ public class BridgeTest {
 
     @Test
     public void createShortCutInstallsAnIconThatStartsTheGame() throws Exception {
-        byte[] icon = Files.readAllBytes(Paths.get("src/main/res/drawable/load_page.png"));
-        iconHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        iconHost.createContext("/icon.png", exchange -> {
-            exchange.sendResponseHeaders(200, icon.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(icon);
-            }
-        });
-        iconHost.start();
-
-        appExt.createShortCut("Game", "gameid=1", "http://127.0.0.1:" + iconHost.getAddress().getPort() + "/icon.png");
+        appExt.createShortCut("Game", "gameid=1", AppHost.iconUrl());
 
         Intent install = waitForShortcut();
         assertEquals("Game", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
