@@ -66,6 +66,12 @@ public class BridgeTest {
         AppHost.idle(100);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(1, shadowOf(AppHost.page(activity)).getReloadInvocations());
+
+        // Already portrait: turned without a reload.
+        appExt.pageConfig("{\"display\":\"0\"}");
+        AppHost.idle(2000);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(1, shadowOf(AppHost.page(activity)).getReloadInvocations());
     }
 
     @Test
@@ -116,10 +122,25 @@ public class BridgeTest {
     public void youyiReportsReachPapWithTheMappedValues() throws Exception {
         appExt.reportYouyiRegister("qq");
         appExt.reportYouyiPay("{\"payName\":\"wxpay\",\"amount\":\"600\",\"isSuccess\":true}");
+        appExt.reportYouyiPay("{\"payName\":\"alipay\",\"amount\":\"\"}");
 
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PAPActionHelper(stand-in)");
         assertEquals("register loginMethod=1 success=true", logs.get(0).msg);
         assertEquals("order payWay=0 totalFee=600 success=true", logs.get(1).msg);
+        assertEquals("order payWay=1 totalFee=-1 success=false", logs.get(2).msg);
+    }
+
+    @Test
+    public void thePageOpensOtherAppsSchemesAndLoadsWebLinksWithItsReferer() {
+        android.webkit.WebView page = AppHost.page(activity);
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:10086"));
+        assertEquals(Uri.parse("tel:10086"), shadowOf(activity).getNextStartedActivity().getData());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://pt.example.com/next"));
+        assertEquals("https://pt.example.com/next", shadowOf(page).getLastLoadedUrl());
+        assertEquals(BuildConfig.INDEX_URL, shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
     }
 
     private Intent waitForShortcut() throws InterruptedException {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.alipay.sdk.app.PayTask;
 import com.my.game.sdk.GameSDKAndroid;
 import com.my.game.sdk.plugin.GameExposedJsApi;
 import com.my.game.wxapi.WXPayEntryActivity;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -72,17 +76,44 @@ public class PayTest {
 
     @Test
     public void alipayAnswersCancelledFromTheUnpaidStandIn() throws Exception {
-        appExt.showPayView("partner=\"p\"&out_trade_no=\"o1\"&sign=\"s\"", "alipay");
+        assertTrue(payWithAlipay().contains("\"code\":\"-1\""));
+    }
 
-        AppHost.waitFor(() -> String.valueOf(AppHost.lastLoaded(activity)).contains("payCallback"));
-        String js = AppHost.lastLoaded(activity);
-        assertTrue(js, js.startsWith("javascript:hdJsConn.payCallback('{"));
-        assertTrue(js, js.contains("\"code\":\"-1\""));
+    /**
+     * Alipay's answers that the unpaid stand-in never gives, set here among the tests alone.
+     */
+    @Implements(PayTask.class)
+    public static class AnsweringPayTask {
+        static String answer;
+
+        @Implementation
+        protected String pay(String orderInfo, boolean showLoading) {
+            return answer;
+        }
+    }
+
+    @Test
+    @Config(shadows = AnsweringPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void alipaysPaidAndFailedAnswersReachThePage() throws Exception {
+        AnsweringPayTask.answer = "resultStatus={9000};memo={};result={success=\"true\"}";
+        assertTrue(payWithAlipay().contains("\"code\":\"0\""));
+
+        AnsweringPayTask.answer = "resultStatus={4000};memo={系统繁忙};result={}";
+        assertTrue(payWithAlipay().contains("\"code\":\"-2\""));
     }
 
     @Test
     public void checkPayAnswersThePayTypes() throws Exception {
         assertEquals("{\"wx\":true,\"alipay\":true}", appExt.checkPay());
+    }
+
+    private String payWithAlipay() throws Exception {
+        AppHost.page(activity).loadUrl("about:blank");
+        appExt.showPayView("partner=\"p\"&out_trade_no=\"o1\"&sign=\"s\"", "alipay");
+        AppHost.waitFor(() -> AppHost.lastLoaded(activity).contains("payCallback"));
+        String js = AppHost.lastLoaded(activity);
+        assertTrue(js, js.startsWith("javascript:hdJsConn.payCallback('{"));
+        return js;
     }
 
     private String answer(int errCode) throws Exception {
