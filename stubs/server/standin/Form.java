@@ -1,13 +1,16 @@
 /*
- * Part of the stand-in servers (ReportServer, WeChatTokenServer): reads a posted form and writes
- * a JSON reply.
+ * Part of the stand-in servers (ReportServer, WeChatTokenServer): runs one on localhost, reads a
+ * posted form and writes a JSON reply.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -16,6 +19,16 @@ import java.util.Map;
 final class Form {
 
     private Form() {
+    }
+
+    /**
+     * A server on a free localhost port, answering at the path.
+     */
+    static HttpServer serve(String path, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, handler);
+        server.start();
+        return server;
     }
 
     /**

@@ -8,7 +8,6 @@ package standin;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -29,14 +28,12 @@ public final class ReportServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/report/", exchange -> {
+        server = Form.serve("/report/", exchange -> {
             Map<String, String> form = Form.read(exchange);
             RECEIVED.computeIfAbsent(exchange.getRequestURI().getPath(), path -> new CopyOnWriteArrayList<>()).add(form);
             boolean hasInfo = !form.getOrDefault("info", "").isEmpty();
             Form.reply(exchange, hasInfo ? "{\"code\":0,\"msg\":\"received\"}" : "{\"code\":1,\"msg\":\"info is missing\"}");
         });
-        server.start();
         System.setProperty("game.platform.url", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 

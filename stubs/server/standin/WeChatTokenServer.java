@@ -10,7 +10,6 @@ package standin;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -33,13 +32,11 @@ public final class WeChatTokenServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext(PATH, exchange -> {
+        server = Form.serve(PATH, exchange -> {
             Map<String, String> form = Form.read(exchange);
             RECEIVED.add(form);
             Form.reply(exchange, answer(form));
         });
-        server.start();
         System.setProperty("game.weixin.token.url", "http://127.0.0.1:" + server.getAddress().getPort() + PATH);
     }
 

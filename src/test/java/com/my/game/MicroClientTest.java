@@ -36,7 +36,8 @@ public class MicroClientTest {
 
     @Test
     public void launchReportsTheDeviceAndTheInstalledApps() throws Exception {
-        AppHost.waitFor(() -> logged("reportDeviceInfo code=0 msg=received") && logged("reportInstallapp code=0 msg=received"));
+        AppHost.waitFor(() -> logged("reportDeviceInfo {\"code\":0,\"msg\":\"received\"}")
+                && logged("reportInstallapp {\"code\":0,\"msg\":\"received\"}"));
 
         JSONObject device = new JSONObject(last("/report/device").get("info"));
         assertEquals("101744", device.getString("appid"));

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.my.game.sdk.BuildConfig;
 import com.my.game.sdk.GameSDKAndroid;
 import com.my.game.sdk.model.DeviceInfo;
+import com.my.game.sdk.model.InputBuilder;
 import com.my.game.sdk.model.InstalledApps;
 import com.my.game.sdk.model.UpdateMicroClientInfo;
 import com.my.game.sdk.plugin.core.GamePlugin;
@@ -169,17 +170,7 @@ public class GameMCPlugin extends GamePlugin {
     private void reportDeviceInfo() {
         DeviceInfo.Input input = new DeviceInfo.Input();
         input.setInfo(new Gson().toJson(buildDeviceInfoRequest()));
-        new ApiRequest<DeviceInfo>(mActivityInterface.getActivity(), new ApiRequest.Parser()) {
-            @Override
-            protected void onSuccess(DeviceInfo reply) {
-                Log.d(TAG, "reportDeviceInfo code=" + reply.getCode() + " msg=" + reply.getMessage());
-            }
-
-            @Override
-            protected void onFail(int code, String errorMessage, String detailErrorMessage) {
-                Log.w(TAG, "reportDeviceInfo failed " + code + " " + errorMessage);
-            }
-        }.callApi(Config.APP_REPORT_DEVICE_INFO_URL, input, DeviceInfo.class);
+        post(POST_REPORT_DEVICE_INFO, Config.APP_REPORT_DEVICE_INFO_URL, input, DeviceInfo.class);
     }
 
     private void reportInstalledApps() {
@@ -192,17 +183,24 @@ public class GameMCPlugin extends GamePlugin {
         InstalledApps.Input input = new InstalledApps.Input();
         input.setList(InstalledAppUtils.getInstance(activity).getInstalledAppStr());
         input.setInfo(new Gson().toJson(deviceInfo));
-        new ApiRequest<InstalledApps>(activity, new ApiRequest.Parser()) {
+        post(POST_REPORT_INSTALL_APP, Config.APP_REPORT_INSTALLED_APP_URL, input, InstalledApps.class);
+    }
+
+    /**
+     * Posts a report to the platform and logs its reply, {"code":..,"msg":..}.
+     */
+    private <T> void post(final String report, String url, InputBuilder input, Class<T> replyClass) {
+        new ApiRequest<T>(mActivityInterface.getActivity(), new ApiRequest.Parser()) {
             @Override
-            protected void onSuccess(InstalledApps reply) {
-                Log.d(TAG, "reportInstallapp code=" + reply.getCode() + " msg=" + reply.getMessage());
+            protected void onSuccess(T reply) {
+                Log.d(TAG, report + " " + new Gson().toJson(reply));
             }
 
             @Override
             protected void onFail(int code, String errorMessage, String detailErrorMessage) {
-                Log.w(TAG, "reportInstallapp failed " + code + " " + errorMessage);
+                Log.w(TAG, report + " failed " + code + " " + errorMessage);
             }
-        }.callApi(Config.APP_REPORT_INSTALLED_APP_URL, input, InstalledApps.class);
+        }.callApi(url, input, replyClass);
     }
 
     private static String emptyIfNull(String value) {
