@@ -3,7 +3,6 @@ package com.my.game.sdk.plugin;
 import android.app.Activity;
 import android.net.TrafficStats;
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -93,7 +92,8 @@ public class GameMCPlugin extends GamePlugin {
         } else if (action.equals(GamePluginConfig.PLUGIN_MC_SERVICE_ACTION_GET_INSTALLED_APP)) {
             return InstalledAppUtils.getInstance(mActivityInterface.getActivity()).getInstalledAppStr();
         } else if (action.equals(GamePluginConfig.PLUGIN_MC_SERVICE_ACTION_IS_SUPPORT_FORCE_LOGIN)) {
-            return String.valueOf(isSupportSSOLogin());
+            // SSO login is on offer when GameSSOLoginPlugin can log in locally or through the game center
+            return String.valueOf(GameSSOLoginPlugin.isSupportWXLoginLocal() || GameSSOLoginPlugin.isSupportWXLoginRemote());
         } else if (action.equals(GamePluginConfig.PLUGIN_MC_SERVICE_ACTION_GET_UMENG_TOKEN)) {
             return emptyIfNull(GameSDKAndroid.getGameUmengPushKey());
         } else if (action.equals(GamePluginConfig.PLUGIN_MC_SERVICE_ACTION_GET_BAIDU_PUSH_ID)) {
@@ -143,14 +143,6 @@ public class GameMCPlugin extends GamePlugin {
         request.setGameid(GameSDKAndroid.getGameMicroClientGameId());
         request.setOaid(CommonUtils.getDeviceOaid(activity));
         return request;
-    }
-
-    /**
-     * The condition under which GameSSOLoginPlugin offers showSSOLoginView.
-     */
-    private boolean isSupportSSOLogin() {
-        return (!TextUtils.isEmpty(GameSDKAndroid.getGameWXAppKey()) && !TextUtils.isEmpty(GameSDKAndroid.getGameWXAppSecret()))
-                || ("single_game".equals(GameSDKAndroid.getGameMicroClientFlag()) && GameSDKAndroid.isGameMicroClientExtAPK());
     }
 
     /**

@@ -145,11 +145,11 @@ public class GameSSOLoginPlugin extends GamePlugin {
 
     }
 
-    private boolean isSupportWXLoginLocal() {
+    static boolean isSupportWXLoginLocal() {
         return !TextUtils.isEmpty(GameSDKAndroid.getGameWXAppKey()) && !TextUtils.isEmpty(GameSDKAndroid.getGameWXAppSecret());
     }
 
-    private boolean isSupportWXLoginRemote() {
+    static boolean isSupportWXLoginRemote() {
         return GameSDKAndroid.isGameMicroClientExtAPK() && GameSDKAndroid.getGameMicroClientFlag().equals("single_game");
     }
 }
