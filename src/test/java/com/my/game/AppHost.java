@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.dfqin.grantor.PermissionActivity;
 import com.my.game.sdk.plugin.GameExposedJsApi;
+import com.my.game.sdk.util.SystemSettings;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ public final class AppHost {
     public static ActivityController<MainActivity> launch(boolean grantPermission) throws IOException {
         ReportServer.start();
         WeChatTokenServer.start();
+        SystemSettings.setShareInstance(null); // a new process has read no device facts yet
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
         answerPermissionPrompt(grantPermission);
@@ -73,6 +76,9 @@ public final class AppHost {
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
             shadowOf(app).grantPermissions(permissions);
+        } else {
+            // Android withholds the phone state from an app whose user denied it
+            shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         }
         activity.onRequestPermissionsResult(64, permissions, results);
         if (!grant) {
