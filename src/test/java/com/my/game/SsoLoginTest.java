@@ -109,15 +109,20 @@ public class SsoLoginTest {
     }
 
     @Test
-    public void withGivenKeysTheLoginUsesThem() throws Exception {
-        launch(null, null);
+    public void withGivenKeysTheLoginUsesThemAndTheOwnKeysStay() throws Exception {
+        launch("wxlogin1", "loginsecret");
 
         appExt.showSSOLoginViewWithExt("weixin", "{\"id\":\"wxchannel1\",\"key\":\"channelsecret\"}");
-        assertTrue(FakeWeChat.lastRequest() != null);
+        assertEquals("weixin://sendreq?appid=wxchannel1", FakeWeChat.lastRequest().getStringExtra("_mmessage_content"));
         assertFalse(String.valueOf(AppHost.lastLoaded(activity)).contains("hdJsConn.ssoLogin"));
 
         assertEquals(0, new JSONObject(answerAuth(0, "code2")).getInt("code"));
         assertEquals("wxchannel1 channelsecret code2 authorization_code", lastTokenForm());
+
+        appExt.showSSOLoginView("weixin");
+        assertEquals("weixin://sendreq?appid=wxlogin1", FakeWeChat.lastRequest().getStringExtra("_mmessage_content"));
+        answerAuth(0, "code3");
+        assertEquals("wxlogin1 loginsecret code3 authorization_code", lastTokenForm());
     }
 
     /**

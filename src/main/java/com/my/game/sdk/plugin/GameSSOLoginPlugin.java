@@ -135,8 +135,6 @@ public class GameSSOLoginPlugin extends GamePlugin {
                 SSOLoginExtData extData = (new Gson()).fromJson(extDataStr, SSOLoginExtData.class);
                 wxId = extData.id;
                 wxKey = extData.key;
-                // WeChat's answer comes to a new handler, which exchanges the code with these keys
-                GameSDKAndroid.initWXLogin(wxId, wxKey);
             }
 
             WxSSOLoginHandler ssoLoginHandler = new WxSSOLoginHandler(this.mActivityInterface.getActivity(), callbackContext, wxId, wxKey);

@@ -18,8 +18,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WxSSOLoginHandler extends SSOLoginHandler {
     private static final String AUTH_STATE = "chuanqih5";
     private IWXAPI mWXApi;
-    private boolean isSSOExt = false;
-    private String wxId, wxKey;
+    // static: WeChat's answer comes to a new handler, which exchanges the code with the keys of the login that asked
+    private static boolean isSSOExt = false;
+    private static String wxId, wxKey;
     private GamePluginCallbackContext mCallbackContext;
     private boolean isExtLogin;
 
@@ -40,6 +41,7 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
         super(context);
         mWXApi = WXAPIFactory.createWXAPI(context, GameSDKAndroid.getGameWXAppKey());
         this.mCallbackContext = callbackContext;
+        isSSOExt = false;
     }
 
     /**
