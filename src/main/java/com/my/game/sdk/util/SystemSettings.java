@@ -89,11 +89,7 @@ public  class SystemSettings  {
 		if (TextUtils.isEmpty(m_equipmentId)) {
 			TelephonyManager tm = (TelephonyManager) mContext.getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			try {
-				m_equipmentId = tm.getDeviceId();
-			} catch (SecurityException e) {
-				m_equipmentId = ""; // withheld without READ_PHONE_STATE
-			}
+			m_equipmentId = CommonUtils.getIMEI(mContext.getApplicationContext());
 			m_simOperatorName = tm.getSimOperator();
 			if (TextUtils.isEmpty(m_simOperatorName)) {
 				m_simOperatorName = "none";
