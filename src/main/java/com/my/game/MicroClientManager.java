@@ -154,6 +154,7 @@ public class MicroClientManager {
                 mMCConfig.getMcGame(),
                 mMCConfig.getMcVersion(),
                 mMCConfig.getMcOrientation());
+        GameSDKAndroid.setIcon(R.drawable.ic_launcher);
         //Platform
         GameSDKAndroid.setMicroClientPlatformInfo(
                 mMCConfig.getMcGameId(),

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.my.game.sdk.GameSDKAndroid;
 import com.my.game.sdk.plugin.GameExposedJsApi;
@@ -47,11 +49,24 @@ public class ShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, session.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals("Come and play", session.getStringExtra("_wxobject_title"));
         assertEquals("https://pt.example.com/share", session.getStringExtra("_wxwebpageobject_webpageUrl"));
-        assertNotNull(session.getByteArrayExtra("_wxobject_thumbdata"));
+        assertEquals(0xff1e3a8a, thumbnailColour(session));
 
         appExt.showShareView(share("wxtl", "http://127.0.0.1:1/none.png"));
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline,
-                waitForWeChatRequest().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        Intent timeline = waitForWeChatRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, timeline.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals("the app icon stands in for an image that can't be fetched", 0xfff59e0b, thumbnailColour(timeline));
+
+        appExt.showShareView(share("wx", null));
+        assertEquals("the app icon stands in for a share with no image", 0xfff59e0b, thumbnailColour(waitForWeChatRequest()));
+    }
+
+    private static int thumbnailColour(Intent request) {
+        byte[] thumbnail = request.getByteArrayExtra("_wxobject_thumbdata");
+        assertNotNull(thumbnail);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+        assertEquals(100, bitmap.getWidth());
+        assertEquals(100, bitmap.getHeight());
+        return bitmap.getPixel(50, 50);
     }
 
     @Test
@@ -82,7 +97,7 @@ public class ShareTest {
 
     private static String share(String type, String imgUrl) {
         return "{\"type\":\"" + type + "\",\"title\":\"Come and play\",\"message\":\"Join me\","
-                + "\"url\":\"https://pt.example.com/share\",\"img_url\":\"" + imgUrl + "\"}";
+                + "\"url\":\"https://pt.example.com/share\"" + (imgUrl == null ? "" : ",\"img_url\":\"" + imgUrl + "\"") + "}";
     }
 
     private static Intent waitForWeChatRequest() throws InterruptedException {
