@@ -52,15 +52,17 @@ public class KeysAndLifecycleTest {
     }
 
     @Test
-    public void aQqLoginDeepLinkLoadsAsHttps() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_QQ_LOGIN_SCHEME://login.example.com/back?code=7"))
+    public void aQqLoginDeepLinkToTheGamesHostLoadsAsHttps() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_QQ_LOGIN_SCHEME://pt.examplegame.example/back?code=7"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(MainActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
         controller.newIntent(link);
+        assertEquals("https://pt.examplegame.example/back?code=7", AppHost.page(activity).getUrl());
 
-        assertEquals("https://login.example.com/back?code=7", AppHost.page(activity).getUrl());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_QQ_LOGIN_SCHEME://login.example.com/back")));
+        assertEquals("https://pt.examplegame.example/back?code=7", AppHost.page(activity).getUrl());
     }
 
     private void pressBack() {

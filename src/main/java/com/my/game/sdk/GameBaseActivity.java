@@ -40,6 +40,8 @@ public class GameBaseActivity extends Activity implements GameInterface {
     private PopupWindow mPopupWindow;
     private FrameLayout root;
     private ImageView mSplashImageView;
+    // host of the game's page, the first one loaded; the QQ login scheme only brings the user back to it
+    private String mGameHost;
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -81,6 +83,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
     public void loadUrl(String url, GameBaseFactory.GameCoreType gameCoreType, boolean showTitle) {
         if (appView == null) {
             init(gameCoreType, showTitle);
+            mGameHost = Uri.parse(url).getHost();
         }
         dismissSplashView();
         appView.loadUrl(url);
@@ -272,7 +275,8 @@ public class GameBaseActivity extends Activity implements GameInterface {
         Uri incomingUri = intent.getData();
         if (incomingUri != null) {
             String url = incomingUri.toString();
-            if (!TextUtils.isEmpty(url) && url.startsWith(GameSDKAndroid.getGameQQScheme())) {
+            if (!TextUtils.isEmpty(url) && url.startsWith(GameSDKAndroid.getGameQQScheme())
+                    && mGameHost != null && mGameHost.equals(incomingUri.getHost())) {
                 url = url.replace(GameSDKAndroid.getGameQQScheme() + "://", "https://");
                 loadUrl(url, GameBaseFactory.GameCoreType.X5_WEB_VIEW, false);
             }
