@@ -1,6 +1,7 @@
 package com.my.game.sdk.browser.x5webview;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.my.game.sdk.browser.base.GameBaseFactory;
@@ -51,7 +52,8 @@ public class GameX5ViewFactory extends GameBaseFactory {
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                // only a debuggable build of the app lets the page be inspected
+                WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
             // 设置chromeclient和webviewclient
