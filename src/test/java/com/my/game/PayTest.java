@@ -60,6 +60,14 @@ public class PayTest {
     }
 
     @Test
+    public void anEmptyWxOrderAnswersThePageWithAnError() throws Exception {
+        appExt.showPayView("", "wx");
+
+        String js = AppHost.lastLoaded(activity);
+        assertTrue(js, js.startsWith("javascript:hdJsConn.payCallback('{") && js.contains("\"code\":\"-2\""));
+    }
+
+    @Test
     public void weChatsPayAnswersReachThePage() throws Exception {
         assertTrue(answer(0).contains("\"code\":\"0\""));
         assertTrue(answer(-2).contains("\"code\":\"-1\""));

@@ -154,8 +154,8 @@ public class GamePluginManager {
     
     public void exec(final String service, final String action, final String callbackName, final String argsJson) {
         // callbackName becomes the callback id of a fresh context for each call. A false return
-        // sends INVALID_ACTION and malformed argsJson sends JSON_EXCEPTION. Any other exception is
-        // only logged.
+        // sends INVALID_ACTION, malformed argsJson sends JSON_EXCEPTION and any other exception is
+        // logged and sends ERROR.
         GamePlugin plugin = getPlugin(service);
         GamePluginResult keepCallbackResult;
         if (plugin == null) {
@@ -179,6 +179,8 @@ public class GamePluginManager {
             callbackContext.sendPluginResult(keepCallbackResult);
         }catch (Exception e) {
             e.printStackTrace();
+            keepCallbackResult = new GamePluginResult(GamePluginResult.Status.ERROR);
+            callbackContext.sendPluginResult(keepCallbackResult);
         }
     }
     
