@@ -70,6 +70,7 @@ public class PayTest {
     @Test
     public void weChatsPayAnswersReachThePage() throws Exception {
         assertTrue(answer(0).contains("\"code\":\"0\""));
+        assertTrue(answer(-1).contains("\"code\":\"-2\""));
         assertTrue(answer(-2).contains("\"code\":\"-1\""));
         assertTrue(answer(-3).contains("\"code\":\"-2\""));
     }

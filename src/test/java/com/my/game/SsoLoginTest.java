@@ -72,6 +72,7 @@ public class SsoLoginTest {
         appExt.showSSOLoginView("weixin");
 
         assertEquals("{\"_from\":\"h5app\",\"code\":-2}", answerAuth(-4, "c"));
+        assertEquals("{\"_from\":\"h5app\",\"code\":-2}", answerAuth(-1, "c"));
         assertEquals("{\"_from\":\"h5app\",\"code\":-1}", answerAuth(-2, "c"));
         assertEquals("{\"_from\":\"h5app\",\"code\":-2}", answerAuth(0, " "));
     }

@@ -91,7 +91,8 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
                     Log.e("TEST", "not in ext login");
                     requestWXAccessTocken(code);
                 }
-            } else if (authResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
+            } else if (authResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED || authResp.errCode == BaseResp.ErrCode.ERR_COMM
+                    || authResp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED || authResp.errCode == BaseResp.ErrCode.ERR_UNSUPPORT) {
                 onSSOLoginFail("weixin sso login error");
             } else if (authResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 onSSOLoginCancel("weixin sso login cancel");

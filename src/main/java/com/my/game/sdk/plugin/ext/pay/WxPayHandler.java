@@ -48,7 +48,7 @@ public class WxPayHandler {
                 GamePluginResult result = new GamePluginResult(
                         GamePluginResult.Status.CANCEL, "cancel", "支付取消", resp.errStr);
                 GameSDKAndroid.onPostResult("payCallback", result);
-            } else if (resp.errCode == -3 || resp.errCode == -5) {
+            } else if (resp.errCode == -1 || resp.errCode == -3 || resp.errCode == -5) {
                 GamePluginResult result = new GamePluginResult(
                         GamePluginResult.Status.ERROR, "fail:" + resp.errStr, "支付失败", resp.errStr);
                 GameSDKAndroid.onPostResult("payCallback", result);
