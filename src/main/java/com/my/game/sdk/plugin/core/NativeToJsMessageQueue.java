@@ -31,9 +31,10 @@ public class NativeToJsMessageQueue {
     private final LinkedList<JsMessage> queue = new LinkedList<JsMessage>();
 
     /**
-     * setPaused writes this outside the lock, while enqueueMessage reads it inside the lock.
+     * setPaused writes this outside the lock, while enqueueMessage reads it inside the lock, so it
+     * is volatile.
      */
-    private boolean paused;
+    private volatile boolean paused;
     
     public NativeToJsMessageQueue(GameInterface mInterface, GameWebView mWebView) {
         this.mInterface = mInterface;
@@ -191,8 +192,9 @@ public class NativeToJsMessageQueue {
     		String js=popAndEncodeAsJs();
     		if(!TextUtils.isEmpty(js)){
     			Log.d(TAG, "loadUrl:"+js);
-    			// A "javascript:" URL evaluates the encoded batch in the current page.
-    			NativeToJsMessageQueue.this.mWebView.loadUrl("javascript:"+js);
+    			// A "javascript:" URL evaluates the encoded batch in the current page. The web view
+    			// percent-decodes the URL first, so each % goes as %25.
+    			NativeToJsMessageQueue.this.mWebView.loadUrl("javascript:"+js.replace("%", "%25"));
     		}
     	}
 		

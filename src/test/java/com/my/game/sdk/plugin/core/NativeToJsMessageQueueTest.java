@@ -25,15 +25,16 @@ public class NativeToJsMessageQueueTest {
         NativeToJsMessageQueue queue = new NativeToJsMessageQueue(activity, webView);
 
         queue.setPaused(true);
-        queue.addPluginResult(new GamePluginResult(GamePluginResult.Status.SUCCESS, "it's", "a\\b", (String) null), "first", "1");
+        queue.addPluginResult(new GamePluginResult(GamePluginResult.Status.SUCCESS, "it's 5%41", "a\\b", (String) null), "first", "1");
         queue.addPluginResult(new GamePluginResult(GamePluginResult.Status.CANCEL), "second", "2");
         queue.addPluginResult(new GamePluginResult(GamePluginResult.Status.ERROR), "dropped", null);
         queue.setPaused(false);
 
         String js = shadowOf((android.webkit.WebView) webView.getWebView().getView()).getLastLoadedUrl();
         // JSON escapes a\b as a\\b; the JS string literal doubles each backslash and escapes quotes.
+        // The web view percent-decodes the URL, so % goes as %25.
         assertTrue(js, js.startsWith("javascript:try{first('{"));
-        assertTrue(js, js.contains("\"message\":\"it\\'s\""));
+        assertTrue(js, js.contains("\"message\":\"it\\'s 5%2541\""));
         assertTrue(js, js.contains("\"showMessage\":\"a\\\\\\\\b\""));
         assertTrue(js, js.contains("')}finally{second('{"));
         assertTrue(js, js.endsWith("')}"));
