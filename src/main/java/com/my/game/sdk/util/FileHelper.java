@@ -106,7 +106,7 @@ public class FileHelper {
 					e.printStackTrace();
 				}
 			}
-			if (deleteOrigin) {
+			if (deleteOrigin && ret) {
 				deleteFile(oldPath);
 			}
 		}
