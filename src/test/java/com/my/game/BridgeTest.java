@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.my.game.sdk.plugin.GameExposedJsApi;
+import com.my.game.sdk.plugin.GameInfoPlugin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +84,8 @@ public class BridgeTest {
         assertTrue(js, js.contains("\"report_type\":\"createRole\""));
         assertTrue(js, js.contains("\"imei\":\"\""));
         assertTrue(js, js.contains("\"androidid\":"));
+
+        assertTrue(new GameInfoPlugin().execute("roleInfo", "", null)); // an empty report only clears the role
     }
 
     @Test

@@ -154,6 +154,9 @@ public class GameInfoPlugin extends GamePlugin {
 
     private void reportToutiaoRoleInfo(String info){
         RoleInfo roleInfo = new Gson().fromJson(info, RoleInfo.class);
+        if(roleInfo == null) {
+            return;
+        }
         JSONObject json = new JSONObject();
         if(roleInfo.type == 1){
             GameReportHelper.onEventCreateGameRole(roleInfo.roleid);
