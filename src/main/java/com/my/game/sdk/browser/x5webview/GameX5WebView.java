@@ -202,6 +202,7 @@ public class GameX5WebView extends GameWebView {
             mContext.deleteDatabase("webview.db");
             mContext.deleteDatabase("webviewCache.db");
         }catch (Exception e) {
+        }finally {
                 File appCacheDir = new File(mContext.getCacheDir().getAbsolutePath() + "/webviewCache");
                 if (appCacheDir.exists()) {
                     deleteFile(appCacheDir);

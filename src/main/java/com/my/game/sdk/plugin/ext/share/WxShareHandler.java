@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -84,12 +85,13 @@ public class WxShareHandler extends ThirdShareHandler {
             try {
                 InputStream in = mContext.getResources().openRawResource(GameSDKAndroid.getGameIconResId());
                 BitmapDrawable bmpDraw = new BitmapDrawable(in);
+                in.close();
                 Bitmap bmp = bmpDraw.getBitmap();
                 // Both branches scale the thumbnail to 100x100 pixels.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
                 bmp.recycle();
                 msg.thumbData = ImageUtils.bitmapToByteArray(thumbBmp, true);
-            } catch (Resources.NotFoundException e) {
+            } catch (Resources.NotFoundException | IOException e) {
                 e.printStackTrace();
             }
 
