@@ -126,7 +126,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
         int minSDKVersion = getTargetSdkVersion();
         // For targets of 23 and above, the activity's own checkSelfPermission reflects runtime
         // grants. Missing permissions are requested together with request code 1.
-        if (minSDKVersion >= 23) {
+        if (minSDKVersion >= Build.VERSION_CODES.M) {
             //targetSDKVersion 不低于 6.0
             for (i = 0; i < perms.length; i++) {
                 int result = checkSelfPermission(perms[i]);

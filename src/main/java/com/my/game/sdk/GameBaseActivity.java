@@ -189,7 +189,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
         if (this.appView != null) {
             this.appView.resume();
         }
-        if (!TextUtils.isEmpty("")) {
+        if (!TextUtils.isEmpty(BuildConfig.TT_APP_ID)) {
             AppLog.onResume(this);
         }
         super.onResume();
@@ -203,7 +203,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
         if (this.appView != null) {
             this.appView.pause();
         }
-        if (!TextUtils.isEmpty("")) {
+        if (!TextUtils.isEmpty(BuildConfig.TT_APP_ID)) {
             AppLog.onPause(this);
         }
         super.onPause();
@@ -290,10 +290,10 @@ public class GameBaseActivity extends Activity implements GameInterface {
     }
 
     public void initThirdSdk() {
-        if (!TextUtils.isEmpty("")) {
+        if (!TextUtils.isEmpty(BuildConfig.TT_APP_ID)) {
             appView.postMessage("postInitToutiao",null);
         }
-        if (!TextUtils.isEmpty("")) {
+        if (!TextUtils.isEmpty(BuildConfig.GDT_APP_ID)) {
             appView.postMessage("postInitGDT",null);
         }
     }

@@ -29,8 +29,7 @@ public class GameAppPlugin extends GamePlugin {
     public static final String POST_ACTION_KEYBOARD = "keyboard";
     public static final String POST_ACTION_MENU_BUTTON = "menuButton";
     /**
-     * The value is spelled "ratation". onMessage compares against the same literal, so both must
-     * change together.
+     * The value is spelled "ratation".
      */
     public static final String POST_ACTION_ROTATION = "ratation";
     public static final String POST_ACTION_SEARCH = "searchButton";
@@ -81,12 +80,12 @@ public class GameAppPlugin extends GamePlugin {
 
     @Override
     public Object onPostResult(String action, GamePluginResult result) {
-        if (action.equals("backButton")) {
+        if (action.equals(POST_ACTION_BACK_BUTTON)) {
             // A back-button result is delivered to the page callback hdJsConn.backButton and
             // consumed. Every other action falls through to the base class.
             mWebView.sendPluginResult(result, "hdJsConn.backButton", "1");
             return true;
-        } else if (action.equals("menuButton")) {
+        } else if (action.equals(POST_ACTION_MENU_BUTTON)) {
             // Menu button results are left to the base plugin.
         }
 
@@ -97,18 +96,18 @@ public class GameAppPlugin extends GamePlugin {
     public Object onMessage(String action, Object data) {
         // Back and menu are consumed here. Back is forwarded to the page and menu is swallowed,
         // while every other action goes to the base class.
-        if (action.equals("backButton")) {
+        if (action.equals(POST_ACTION_BACK_BUTTON)) {
             sendBackButtonResult();
             return true;
-        } else if (action.equals("menuButton")) {
+        } else if (action.equals(POST_ACTION_MENU_BUTTON)) {
             return true;
-        } else if (action.equals("keyboard")) {
+        } else if (action.equals(POST_ACTION_KEYBOARD)) {
             return super.onMessage(action, data);
-        } else if (action.equals("ratation")) {
+        } else if (action.equals(POST_ACTION_ROTATION)) {
             return super.onMessage(action, data);
-        } else if (action.equals("searchButton")) {
+        } else if (action.equals(POST_ACTION_SEARCH)) {
             return super.onMessage(action, data);
-        } else if (action.equals("volumeButton")) {
+        } else if (action.equals(POST_ACTION_VOLUME_BUTTON)) {
             return super.onMessage(action, data);
         }
 
@@ -159,7 +158,7 @@ public class GameAppPlugin extends GamePlugin {
 
     private void initTelephonyReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PHONE_STATE");
+        intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 
         telephonyReceiver = new BroadcastReceiver() {
             @Override
@@ -168,9 +167,9 @@ public class GameAppPlugin extends GamePlugin {
                     return;
                 }
 
-                if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
-                    if (intent.hasExtra("state")) {
-                        String extraData = intent.getStringExtra("state");
+                if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+                    if (intent.hasExtra(TelephonyManager.EXTRA_STATE)) {
+                        String extraData = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
                         // Call state changes are currently not acted upon.
                         if (extraData.equals(TelephonyManager.EXTRA_STATE_RINGING)) {

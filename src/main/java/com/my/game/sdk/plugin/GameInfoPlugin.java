@@ -143,11 +143,11 @@ public class GameInfoPlugin extends GamePlugin {
     private void reportGDTRoleInfo(String info){
         RoleInfo roleInfo = new Gson().fromJson(info, RoleInfo.class);
         JSONObject json = new JSONObject();
-        if(roleInfo.type == 1){
+        if(roleInfo.type == RoleInfo.ROLE_TYPE_CREATE){
             ActionUtils.onCreateRole(roleInfo.roleid);
-        } else if(roleInfo.type == 0){
+        } else if(roleInfo.type == RoleInfo.ROLE_TYPE_LOGIN){
             ActionUtils.onLogin("game", true);
-        } else if(roleInfo.type == 2){
+        } else if(roleInfo.type == RoleInfo.ROLE_TYPE_UPGRADE){
             ActionUtils.onUpdateLevel(roleInfo.rolelevel);
         }
     }
@@ -158,13 +158,13 @@ public class GameInfoPlugin extends GamePlugin {
             return;
         }
         JSONObject json = new JSONObject();
-        if(roleInfo.type == 1){
+        if(roleInfo.type == RoleInfo.ROLE_TYPE_CREATE){
             GameReportHelper.onEventCreateGameRole(roleInfo.roleid);
             onToutiaoReportCallbackSuccess("createRole");
-        } else if(roleInfo.type == 0){
+        } else if(roleInfo.type == RoleInfo.ROLE_TYPE_LOGIN){
             GameReportHelper.onEventLogin("game", true);
             onToutiaoReportCallbackSuccess("entryGame");
-        } else if(roleInfo.type == 2){
+        } else if(roleInfo.type == RoleInfo.ROLE_TYPE_UPGRADE){
             GameReportHelper.onEventUpdateLevel(roleInfo.rolelevel);
             onToutiaoReportCallbackSuccess("levelUpgrade");
         }

@@ -9,6 +9,7 @@ import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.ILogger;
 import com.bytedance.applog.InitConfig;
 import com.google.gson.Gson;
+import com.my.game.sdk.BuildConfig;
 import com.my.game.sdk.GameSDKAndroid;
 import com.my.game.sdk.model.ToutiaoPayData;
 import com.my.game.sdk.model.YouyiPayData;
@@ -54,8 +55,8 @@ public class GameReportPlugin extends GamePlugin {
         GamePluginConfig.registerAction(GamePluginConfig.PLUGIN_REPORT_SERVICE_NAME,
                 actionList);
 
-        String ttAppId = "";
-        String gdtAppId = "";
+        String ttAppId = BuildConfig.TT_APP_ID;
+        String gdtAppId = BuildConfig.GDT_APP_ID;
         // Each SDK is enabled only if its app id is present. Otherwise its flag stays false and
         // its report methods do nothing.
         if (!TextUtils.isEmpty(gdtAppId)) {
@@ -269,8 +270,8 @@ public class GameReportPlugin extends GamePlugin {
     }
 
     private void initTouTiaoReport() {
-        String ttAppId = "";
-        String ttChannel = "";
+        String ttAppId = BuildConfig.TT_APP_ID;
+        String ttChannel = BuildConfig.TT_APP_CHANNEL;
 
         if (!TextUtils.isEmpty(ttAppId)) {
             // Initialisation runs on the UI thread. The Handler below is therefore created on the
@@ -306,7 +307,7 @@ public class GameReportPlugin extends GamePlugin {
     }
 
     private void initGDTReport() {
-        String gdtAppId = "";
+        String gdtAppId = BuildConfig.GDT_APP_ID;
         // This logs START_APP once, when the init message arrives. onResume logs it again on every
         // resume.
         if (!TextUtils.isEmpty(gdtAppId))

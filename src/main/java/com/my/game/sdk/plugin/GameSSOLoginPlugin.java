@@ -1,5 +1,6 @@
 package com.my.game.sdk.plugin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -60,24 +61,24 @@ public class GameSSOLoginPlugin extends GamePlugin {
     }
 
     public Object onPostResult(String action, GamePluginResult result) {
-        if (action.equals("ssoLoginCallback")) {
+        if (action.equals(SSO_LOGIN_CALL_BACK)) {
             if (result != null) {
                 this.mWebView.sendPluginResult(result, "hdJsConn.ssoLogin", "1");
                 return true;
             }
-        } else if (action.equals("ssoLoginCallbackForResult")) {
+        } else if (action.equals(SSO_LOGIN_CALL_BACK_FOR_RESULT)) {
             Log.e("TEST", "SSO_LOGIN_CALL_BACK_FOR_RESULT");
             if (result != null) {
                 if (result.getStatus() == GamePluginResult.RESULT_CODE_CANCEL) {
-                    this.mActivityInterface.getActivity().setResult(0);
+                    this.mActivityInterface.getActivity().setResult(Activity.RESULT_CANCELED);
                 } else if (result.getStatus() == GamePluginResult.RESULT_CODE_FAIL) {
-                    this.mActivityInterface.getActivity().setResult(0);
+                    this.mActivityInterface.getActivity().setResult(Activity.RESULT_CANCELED);
                 } else if (result.getStatus() == GamePluginResult.RESULT_CODE_SUCCESS) {
                     Log.e("TEST", "RESULT_CODE_SUCCESS");
                     String resultData = result.getStrData();
                     Intent intent = new Intent();
                     intent.putExtra("CODE", resultData);
-                    this.mActivityInterface.getActivity().setResult(-1, intent);
+                    this.mActivityInterface.getActivity().setResult(Activity.RESULT_OK, intent);
                 }
 
                 this.mActivityInterface.getActivity().finish();
@@ -88,8 +89,8 @@ public class GameSSOLoginPlugin extends GamePlugin {
     }
 
     public Object onMessage(String action, Object data) {
-        if (action.equals("onExtSSOLogin")) {
-            this.showSSOLoginViewWithExt("weixin", null, null);
+        if (action.equals(ON_EXT_SSO_LOGIN)) {
+            this.showSSOLoginViewWithExt(SSO_LOGIN_TYPE_WEIXIN, null, null);
         }
 
         return super.onMessage(action, data);
@@ -104,7 +105,7 @@ public class GameSSOLoginPlugin extends GamePlugin {
     }
 
     private void showSSOLoginView(String type, GamePluginCallbackContext callbackContext) {
-        if (type.equals("weixin")) {
+        if (type.equals(SSO_LOGIN_TYPE_WEIXIN)) {
             if (this.isSupportWXLoginLocal()) {
                 WxSSOLoginHandler ssoLoginHandler = new WxSSOLoginHandler(this.mActivityInterface.getActivity(), callbackContext);
                 ssoLoginHandler.login();
@@ -112,12 +113,12 @@ public class GameSSOLoginPlugin extends GamePlugin {
                 GameExtAppSSOLoginHelper ssoLoginHelper = new GameExtAppSSOLoginHelper(this.mActivityInterface.getActivity());
                 ssoLoginHelper.startExtAppSSOLogin();
             } else {
-                Toast.makeText(this.mActivityInterface.getActivity(), "暂不支持微信第三登陆,请使用其他方式", 0).show();
+                Toast.makeText(this.mActivityInterface.getActivity(), "暂不支持微信第三登陆,请使用其他方式", Toast.LENGTH_SHORT).show();
             }
-        } else if (type.equals("weibo")) {
+        } else if (type.equals(SSO_LOGIN_TYPE_WEIBO)) {
             // Weibo login is not handled
             ;
-        } else if (type.equals("qq")) {
+        } else if (type.equals(SSO_LOGIN_TYPE_QQ)) {
             QQSSOLoginHandler qqssoLoginHandler = new QQSSOLoginHandler(this.mActivityInterface.getActivity(), callbackContext);
             qqssoLoginHandler.login();
         }
@@ -125,7 +126,7 @@ public class GameSSOLoginPlugin extends GamePlugin {
     }
 
     private void showSSOLoginViewWithExt(String type, String extDataStr, GamePluginCallbackContext callbackContext) {
-        if (type.equals("weixin")) {
+        if (type.equals(SSO_LOGIN_TYPE_WEIXIN)) {
             String wxId;
             String wxKey;
             if (TextUtils.isEmpty(extDataStr)) {

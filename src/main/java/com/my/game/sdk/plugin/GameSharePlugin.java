@@ -45,7 +45,7 @@ public class GameSharePlugin extends GamePlugin {
     }
 
     public Object onPostResult(String action, GamePluginResult result) {
-        if (action.equals("shareCallback")) {
+        if (action.equals(SHARE_CALL_BACK)) {
             if (result != null) {
                 this.mWebView.sendPluginResult(result, "hdJsConn.shareCallback", "1");
                 return true;
@@ -66,11 +66,11 @@ public class GameSharePlugin extends GamePlugin {
     private void showShareView(String rawArgs, GamePluginCallbackContext callbackContext) {
         ShareData shareData = (new Gson()).fromJson(rawArgs, ShareData.class);
         if (shareData != null) {
-            if (!shareData.type.equals("wx") && !shareData.type.equals("wxtl")) {
-                if (shareData.type.equals("qq")) {
+            if (!shareData.type.equals(SHARE_TYPE_WX) && !shareData.type.equals(SHARE_TYPE_WX_TL)) {
+                if (shareData.type.equals(SHARE_TYPE_QQ)) {
                     this.mQQShareHandler = new QQShareHandler(this.mActivityInterface.getActivity(), callbackContext);
                     this.mQQShareHandler.share(shareData);
-                } else if (shareData.type.equals("weibo")) {
+                } else if (shareData.type.equals(SHARE_TYPE_WEIBO)) {
                     // Weibo sharing is not handled
                     ;
                 }

@@ -38,7 +38,7 @@ public class GameShortCutPlugin extends GamePlugin {
     public static final String INTENT_DATA_SCHEME = "game";
     private Handler shortCutHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == CREATE_SHORT_CUT) {
                 Bundle bundle = msg.getData();
                 GameShortCutPlugin.this.createShortCut(bundle);
                 GameShortCutPlugin.this.sendCreateShortCutSuccessResult((GamePluginCallbackContext)msg.obj);
@@ -91,10 +91,10 @@ public class GameShortCutPlugin extends GamePlugin {
         } else {
             ShortCutData shortCutData = (new Gson()).fromJson(args, ShortCutData.class);
             if (shortCutData != null && !TextUtils.isEmpty(shortCutData.url)) {
-                Message message = Message.obtain(this.shortCutHandler, 1);
+                Message message = Message.obtain(this.shortCutHandler, CREATE_SHORT_CUT);
                 Bundle bundle = new Bundle();
-                bundle.putString("bundle_name", shortCutData.name);
-                bundle.putString("bundle_url", shortCutData.url);
+                bundle.putString(BUNDLE_NAME, shortCutData.name);
+                bundle.putString(BUNDLE_URL, shortCutData.url);
                 message.setData(bundle);
                 // The shortcut is created once the icon download finishes
                 GameShortCutPlugin.DownloadTouchIcon downloadTouchIcon = new GameShortCutPlugin.DownloadTouchIcon(message, null, callbackContext);
@@ -106,25 +106,24 @@ public class GameShortCutPlugin extends GamePlugin {
     }
 
     private void createShortCut(Bundle bundle) {
-        String name = bundle.getString("bundle_name");
-        String originUrl = bundle.getString("bundle_url");
+        String name = bundle.getString(BUNDLE_NAME);
+        String originUrl = bundle.getString(BUNDLE_URL);
         String url = originUrl + "&from=shortcut";
         Intent intent = new Intent();
-        intent.setAction("com.my.game.sdk.START_GAME");
-        intent.addCategory("android.intent.category.DEFAULT");
-        // FLAG_ACTIVITY_SINGLE_TOP
-        intent.setFlags(536870912);
-        Uri uri = Uri.parse("game://" + url);
+        intent.setAction(INTENT_ACTION_START_GAME);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Uri uri = Uri.parse(INTENT_DATA_SCHEME + "://" + url);
         intent.setData(uri);
         int width = (int)this.mActivityInterface.getActivity().getResources().getDimension(android.R.dimen.app_icon_size);
         int height = width;
         Intent shortCutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        shortCutIntent.putExtra("android.intent.extra.shortcut.NAME", name);
+        shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
         shortCutIntent.putExtra("duplicate", false);
-        shortCutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
-        shortCutIntent.putExtra("android.intent.extra.shortcut.ICON", CommonUtils.createScaleIconBitmap((Bitmap)bundle.getParcelable("bundle_download_icon"), width, height));
+        shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
+        shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, CommonUtils.createScaleIconBitmap((Bitmap)bundle.getParcelable(DOWNLOAD_ICON), width, height));
         this.mActivityInterface.getActivity().sendBroadcast(shortCutIntent);
-        Toast.makeText(this.mActivityInterface.getActivity(), "已添加游戏至桌面", 1).show();
+        Toast.makeText(this.mActivityInterface.getActivity(), CREATE_SUCCESS_TOAST, Toast.LENGTH_LONG).show();
     }
 
     private void sendCreateShortCutFailResult(GamePluginCallbackContext callbackContext) {
@@ -166,7 +165,7 @@ public class GameShortCutPlugin extends GamePlugin {
                             if (content != null) {
                                 Bitmap icon = BitmapFactory.decodeStream(content, null, null);
                                 if (this.iconMessage != null) {
-                                    this.iconMessage.getData().putParcelable("bundle_download_icon", icon);
+                                    this.iconMessage.getData().putParcelable(DOWNLOAD_ICON, icon);
                                 }
                             }
                         }

@@ -138,7 +138,7 @@ public class GameX5WebView extends GameWebView {
     @Override
     public void resume() {
         super.resume();
-        if (isWebViewInitComplete() && Build.VERSION.SDK_INT > 11) {
+        if (isWebViewInitComplete() && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mX5WebView.onResume();
         }
     }
@@ -146,7 +146,7 @@ public class GameX5WebView extends GameWebView {
     @Override
     public void pause() {
         super.pause();
-        if (isWebViewInitComplete() && Build.VERSION.SDK_INT > 11) {
+        if (isWebViewInitComplete() && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mX5WebView.onPause();
         }
     }

@@ -38,7 +38,7 @@ public class GameX5WebViewSettings extends GameBaseSettings {
             mWebViewSettings.setDatabaseEnabled(true);
             mWebViewSettings.setDomStorageEnabled(true);
             mWebViewSettings.setGeolocationEnabled(true);
-            mWebViewSettings.setGeolocationDatabasePath(mContext.getDir("geolocation", 0).getPath());
+            mWebViewSettings.setGeolocationDatabasePath(mContext.getDir("geolocation", Context.MODE_PRIVATE).getPath());
             mWebViewSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             mWebViewSettings.setSaveFormData(true);
             mWebViewSettings.setUseWideViewPort(true);

@@ -81,7 +81,7 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             Log.e("TEST", "onHandleAuthResponse");
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
-            if (authResp.errCode == 0) {
+            if (authResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 String code = authResp.code;
                 Log.e("TEST", "isInExtLogin");
                 if (GameSDKAndroid.isInExtLogin()) {
@@ -106,7 +106,7 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
         data.setAccesstoken(accessToken);
         data.setExpiretime(expireTime);
         data.setUid(openId);
-        data.setPlatform("WEIXIN");
+        data.setPlatform(SSO_WEIXIN);
         data.setUnionid(unionId);
         data.setCode(GamePluginResult.RESULT_CODE_SUCCESS);
 

@@ -40,15 +40,16 @@ public class WxPayHandler {
 
     public void onHandlePayResponse(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 GamePluginResult result = new GamePluginResult(
                         GamePluginResult.Status.SUCCESS, "success", "支付成功", resp.errStr);
                 GameSDKAndroid.onPostResult("payCallback", result);
-            } else if (resp.errCode == -2 || resp.errCode == -4) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL || resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 GamePluginResult result = new GamePluginResult(
                         GamePluginResult.Status.CANCEL, "cancel", "支付取消", resp.errStr);
                 GameSDKAndroid.onPostResult("payCallback", result);
-            } else if (resp.errCode == -1 || resp.errCode == -3 || resp.errCode == -5) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM || resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED
+                    || resp.errCode == BaseResp.ErrCode.ERR_UNSUPPORT) {
                 GamePluginResult result = new GamePluginResult(
                         GamePluginResult.Status.ERROR, "fail:" + resp.errStr, "支付失败", resp.errStr);
                 GameSDKAndroid.onPostResult("payCallback", result);
