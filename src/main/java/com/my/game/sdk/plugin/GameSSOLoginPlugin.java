@@ -33,7 +33,7 @@ public class GameSSOLoginPlugin extends GamePlugin {
     }
 
     public void pluginInitialize() {
-        ArrayList<String> actionList = new ArrayList();
+        ArrayList<String> actionList = new ArrayList<>();
         if (!TextUtils.isEmpty(GameSDKAndroid.getGameWXAppKey()) && !TextUtils.isEmpty(GameSDKAndroid.getGameWXAppSecret())) {
             actionList.add("showSSOLoginView");
         } else if (GameSDKAndroid.getGameMicroClientFlag().equals("single_game") && GameSDKAndroid.isGameMicroClientExtAPK()) {
@@ -51,7 +51,7 @@ public class GameSSOLoginPlugin extends GamePlugin {
         } else {
             if (action.equals("showSSOLoginViewWithExt")) {
                 callbackContext.setCallbackName("hdJsConn.ssoLogin");
-                SSOLoginExtArguments ssoArgs = (new Gson()).fromJson(args, SSOLoginExtArguments.class);
+                SSOLoginExtArguments ssoArgs = new Gson().fromJson(args, SSOLoginExtArguments.class);
                 this.showSSOLoginViewWithExt(ssoArgs.type, ssoArgs.extData, callbackContext);
                 return true;
             }
@@ -133,7 +133,7 @@ public class GameSSOLoginPlugin extends GamePlugin {
                 wxId = GameSDKAndroid.getGameWXAppKey();
                 wxKey = GameSDKAndroid.getGameWXAppSecret();
             } else {
-                SSOLoginExtData extData = (new Gson()).fromJson(extDataStr, SSOLoginExtData.class);
+                SSOLoginExtData extData = new Gson().fromJson(extDataStr, SSOLoginExtData.class);
                 wxId = extData.id;
                 wxKey = extData.key;
             }

@@ -26,7 +26,7 @@ public class GameSharePlugin extends GamePlugin {
     }
 
     public void pluginInitialize() {
-        ArrayList<String> actionList = new ArrayList();
+        ArrayList<String> actionList = new ArrayList<>();
         actionList.add("showShareView");
         GamePluginConfig.registerAction("Share", actionList);
     }
@@ -64,7 +64,7 @@ public class GameSharePlugin extends GamePlugin {
     }
 
     private void showShareView(String rawArgs, GamePluginCallbackContext callbackContext) {
-        ShareData shareData = (new Gson()).fromJson(rawArgs, ShareData.class);
+        ShareData shareData = new Gson().fromJson(rawArgs, ShareData.class);
         if (shareData != null) {
             if (!shareData.type.equals(SHARE_TYPE_WX) && !shareData.type.equals(SHARE_TYPE_WX_TL)) {
                 if (shareData.type.equals(SHARE_TYPE_QQ)) {

@@ -48,7 +48,7 @@ public class GameShortCutPlugin extends GamePlugin {
     };
 
     public void pluginInitialize() {
-        ArrayList<String> actionList = new ArrayList();
+        ArrayList<String> actionList = new ArrayList<>();
         actionList.add("createShortCut");
         GamePluginConfig.registerAction("ShortCut", actionList);
     }
@@ -89,7 +89,7 @@ public class GameShortCutPlugin extends GamePlugin {
         if (TextUtils.isEmpty(args)) {
             throw new IllegalArgumentException();
         } else {
-            ShortCutData shortCutData = (new Gson()).fromJson(args, ShortCutData.class);
+            ShortCutData shortCutData = new Gson().fromJson(args, ShortCutData.class);
             if (shortCutData != null && !TextUtils.isEmpty(shortCutData.url)) {
                 Message message = Message.obtain(this.shortCutHandler, CREATE_SHORT_CUT);
                 Bundle bundle = new Bundle();
@@ -97,8 +97,8 @@ public class GameShortCutPlugin extends GamePlugin {
                 bundle.putString(BUNDLE_URL, shortCutData.url);
                 message.setData(bundle);
                 // The shortcut is created once the icon download finishes
-                GameShortCutPlugin.DownloadTouchIcon downloadTouchIcon = new GameShortCutPlugin.DownloadTouchIcon(message, null, callbackContext);
-                downloadTouchIcon.execute(new String[]{shortCutData.logoUrl});
+                DownloadTouchIcon downloadTouchIcon = new DownloadTouchIcon(message, null, callbackContext);
+                downloadTouchIcon.execute(shortCutData.logoUrl);
             } else {
                 throw new IllegalArgumentException();
             }

@@ -164,11 +164,7 @@ public class GamePluginManager {
         
         GamePluginCallbackContext callbackContext = new GamePluginCallbackContext(callbackName, mWebView);
         try {
-            long pluginStartTime = System.currentTimeMillis();
-
             boolean wasValidAction = plugin.execute(action, argsJson, callbackContext);
-
-            long duration = System.currentTimeMillis() - pluginStartTime;
 
             if (!wasValidAction) {
                 keepCallbackResult = new GamePluginResult(GamePluginResult.Status.INVALID_ACTION);
@@ -197,9 +193,7 @@ public class GamePluginManager {
         }
         
         try {
-            long pluginStartTime = System.currentTimeMillis();
             result = (String) plugin.syncExecute(action, argsJson, null);
-            long duration = System.currentTimeMillis() - pluginStartTime;
         }catch (JSONException e){
             e.printStackTrace();
             return null;

@@ -58,8 +58,8 @@ public class WxSSOLoginHandler extends SSOLoginHandler {
         mWXApi = WXAPIFactory.createWXAPI(context, wxid);
         this.mCallbackContext = callbackContext;
         isSSOExt = true;
-        this.wxKey = wxkey;
-        this.wxId = wxid;
+        wxKey = wxkey;
+        wxId = wxid;
     }
 
 
