@@ -123,10 +123,10 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
 
         int i = 0;
         List<String> permissionList = new ArrayList<>();
-        int minSDKVersion = getTargetSdkVersion();
+        int targetSdkVersion = getTargetSdkVersion();
         // For targets of 23 and above, the activity's own checkSelfPermission reflects runtime
         // grants. Missing permissions are requested together with request code 1.
-        if (minSDKVersion >= Build.VERSION_CODES.M) {
+        if (targetSdkVersion >= Build.VERSION_CODES.M) {
             //targetSDKVersion 不低于 6.0
             for (i = 0; i < perms.length; i++) {
                 int result = checkSelfPermission(perms[i]);

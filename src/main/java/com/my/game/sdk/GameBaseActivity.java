@@ -123,15 +123,15 @@ public class GameBaseActivity extends Activity implements GameInterface {
         root.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        LinearLayout frameLayout = appView.getMainContentView();
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(
+        LinearLayout mainContentView = appView.getMainContentView();
+        mainContentView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ViewParent parent = frameLayout.getParent();
+        ViewParent parent = mainContentView.getParent();
         if (parent != null && parent != root) {
             ViewGroup vg = (ViewGroup) parent;
-            vg.removeView(frameLayout);
+            vg.removeView(mainContentView);
         }
-        root.addView(frameLayout);
+        root.addView(mainContentView);
         setContentView(root);
         showSplashView();
         root.setBackgroundColor(Color.BLACK);

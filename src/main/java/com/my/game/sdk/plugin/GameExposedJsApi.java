@@ -248,14 +248,14 @@ public class GameExposedJsApi {
     }
 
     @JavascriptInterface
-    public void createShortCut(String name, String apkImgUrl, String imgUrl) throws JSONException {
+    public void createShortCut(String name, String url, String imgUrl) throws JSONException {
         String service = "ShortCut";
         String action = "createShortCut";
         String callbackId = genRandomCallbackId();
         ShortCutData shortCutData = new ShortCutData();
         shortCutData.name = name;
         shortCutData.logoUrl = imgUrl;
-        shortCutData.url = apkImgUrl;
+        shortCutData.url = url;
         String args = new Gson().toJson(shortCutData);
 
         mBridge.jsExec(service, action, callbackId, args);

@@ -27,9 +27,9 @@ public class FileHelper {
 			ContentResolver cr = context.getContentResolver();
 			type = cr.getType(uri);
 		} else {
-			String fileExtension = FileHelper.getMimeTypeForExtension(uri.getPath());
-			if (fileExtension != null)
-				type = fileExtension;
+			String mimeType = FileHelper.getMimeTypeForExtension(uri.getPath());
+			if (mimeType != null)
+				type = mimeType;
 		}
 		return type;
 	}

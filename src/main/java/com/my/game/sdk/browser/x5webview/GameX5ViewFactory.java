@@ -16,11 +16,11 @@ public class GameX5ViewFactory extends GameBaseFactory {
     }
 
     @Override
-    public GameWebView createWebView(GameBaseFactory.GameCoreType coreType, boolean mSwipeEnable) {
+    public GameWebView createWebView(GameBaseFactory.GameCoreType coreType, boolean swipeEnable) {
         if (coreType != GameCoreType.X5_WEB_VIEW) {
             return null;
         }
-        GameX5WebView webView = new GameX5WebView(mContext, mSwipeEnable);
+        GameX5WebView webView = new GameX5WebView(mContext, swipeEnable);
         initX5WebViewSettings(webView);
         return webView;
     }

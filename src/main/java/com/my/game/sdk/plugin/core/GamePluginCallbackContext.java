@@ -32,8 +32,8 @@ public class GamePluginCallbackContext {
 		return mCallbackName;
 	}
 
-	public void setCallbackName(String gameInterfaceName) {
-		this.mCallbackName = gameInterfaceName;
+	public void setCallbackName(String callbackName) {
+		this.mCallbackName = callbackName;
 	}
 
 	public boolean isFinished() {

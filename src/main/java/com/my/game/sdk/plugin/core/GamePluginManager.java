@@ -157,9 +157,9 @@ public class GamePluginManager {
         // sends INVALID_ACTION, malformed argsJson sends JSON_EXCEPTION and any other exception is
         // logged and sends ERROR.
         GamePlugin plugin = getPlugin(service);
-        GamePluginResult keepCallbackResult;
+        GamePluginResult pluginResult;
         if (plugin == null) {
-            keepCallbackResult = new GamePluginResult(GamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
+            pluginResult = new GamePluginResult(GamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
         }
         
         GamePluginCallbackContext callbackContext = new GamePluginCallbackContext(callbackName, mWebView);
@@ -167,16 +167,16 @@ public class GamePluginManager {
             boolean wasValidAction = plugin.execute(action, argsJson, callbackContext);
 
             if (!wasValidAction) {
-                keepCallbackResult = new GamePluginResult(GamePluginResult.Status.INVALID_ACTION);
-                callbackContext.sendPluginResult(keepCallbackResult);
+                pluginResult = new GamePluginResult(GamePluginResult.Status.INVALID_ACTION);
+                callbackContext.sendPluginResult(pluginResult);
             }
         }catch(JSONException e){
-            keepCallbackResult = new GamePluginResult(GamePluginResult.Status.JSON_EXCEPTION);
-            callbackContext.sendPluginResult(keepCallbackResult);
+            pluginResult = new GamePluginResult(GamePluginResult.Status.JSON_EXCEPTION);
+            callbackContext.sendPluginResult(pluginResult);
         }catch (Exception e) {
             e.printStackTrace();
-            keepCallbackResult = new GamePluginResult(GamePluginResult.Status.ERROR);
-            callbackContext.sendPluginResult(keepCallbackResult);
+            pluginResult = new GamePluginResult(GamePluginResult.Status.ERROR);
+            callbackContext.sendPluginResult(pluginResult);
         }
     }
     
@@ -186,9 +186,9 @@ public class GamePluginManager {
         // null callback context. Other exceptions, such as a non-String result failing the cast,
         // reach the caller.
         GamePlugin plugin = getPlugin(service);
-        GamePluginResult keepCallbackResult;
+        GamePluginResult pluginResult;
         if (plugin == null) {
-            keepCallbackResult = new GamePluginResult(GamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
+            pluginResult = new GamePluginResult(GamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
             return "";
         }
         

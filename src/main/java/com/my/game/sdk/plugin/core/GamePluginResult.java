@@ -118,14 +118,14 @@ public class GamePluginResult {
 
     public JSONObject getPackageResultJSON() {
         // Every value is a string, so the code goes out as "-2" rather than the number -2.
-        Map<String, String> shareResultMap =new HashMap<String, String>();
-        shareResultMap.put("code", String.valueOf(getStatus()));
-        shareResultMap.put("message", getMessage());
-        shareResultMap.put("showMessage", getShowMessage());
-        shareResultMap.put("data", getEncodeData());
+        Map<String, String> resultMap =new HashMap<String, String>();
+        resultMap.put("code", String.valueOf(getStatus()));
+        resultMap.put("message", getMessage());
+        resultMap.put("showMessage", getShowMessage());
+        resultMap.put("data", getEncodeData());
         
-        JSONObject gson =new JSONObject(shareResultMap);
+        JSONObject json =new JSONObject(resultMap);
         
-        return gson;
+        return json;
     }
 }

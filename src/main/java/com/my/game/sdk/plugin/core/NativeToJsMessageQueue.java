@@ -36,9 +36,9 @@ public class NativeToJsMessageQueue {
      */
     private volatile boolean paused;
     
-    public NativeToJsMessageQueue(GameInterface mInterface, GameWebView mWebView) {
-        this.mInterface = mInterface;
-        this.mWebView=mWebView;
+    public NativeToJsMessageQueue(GameInterface gameInterface, GameWebView webView) {
+        this.mInterface = gameInterface;
+        this.mWebView=webView;
     }
 
     /**
@@ -216,13 +216,13 @@ public class NativeToJsMessageQueue {
             this.jsCallbackName=callbackName;
         }
 
-        public JsMessage(String statement,String gameInterfaceName) {
+        public JsMessage(String statement,String callbackName) {
             if (statement == null) {
                 throw new NullPointerException();
             }
             this.jsPayloadOrCallbackId = statement;
             this.pluginResult=null;
-            this.jsCallbackName=gameInterfaceName;
+            this.jsCallbackName=callbackName;
         }
 
         protected void encodeAsJsMessage(StringBuilder sb) {

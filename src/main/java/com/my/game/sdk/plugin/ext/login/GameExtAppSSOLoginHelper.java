@@ -57,8 +57,8 @@ public class GameExtAppSSOLoginHelper extends SSOLoginHandler {
     public void startExtAppSSOLogin() {
         // Only the installed path leads to a login. Both install outcomes show a toast and post no
         // ssoLoginCallback, so the user must start login again.
-        boolean isExit = isApplicationInstalled(mContext, DEFAULT_GAME_CENTER_PACKAGE_NAME);
-        if (isExit) {
+        boolean isInstalled = isApplicationInstalled(mContext, DEFAULT_GAME_CENTER_PACKAGE_NAME);
+        if (isInstalled) {
             //直接进行跳转
             startWXSSOLoginWithExtAPK();
         } else {
